@@ -1,0 +1,62 @@
+package com.albetia.utils.tools;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class StreamUtils
+{
+	private static String tag = "StreamUtils";
+
+	/**
+	 * Reads the whole stream and closes it, so the caller must not reuse the stream afterwards.
+	 * Returns null after an IOException.
+	 */
+	public static String streamToString(InputStream in)
+	{
+		try
+		{
+			LoggerUtils.i(tag, "available==" + in.available());
+			if (null != in)
+			{
+				LoggerUtils.i(tag, "available==" + in.available());
+				ByteArrayOutputStream os = new ByteArrayOutputStream();
+
+				int len = 0;
+				byte[] buf = new byte[1024];
+
+				while ((len = in.read(buf)) != -1)
+				{
+					os.write(buf, 0, len);
+				}
+				in.close();
+				os.close();
+				byte[] bs = os.toByteArray();
+				// The bytes are decoded with the platform default charset.
+				String str = new String(bs);
+
+				return str;
+			}
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+			LoggerUtils.iE(tag, tag, e);
+		}
+
+		return null;
+	}
+	
+	/**
+	 * 从资源中获取输入流
+	 * @param context
+	 * @param resID
+	 * @return 输入流
+	 */
+	public static InputStream getInputStreamFromResource(Context context,int resID)
+	{
+		InputStream in = context.getResources().openRawResource(resID);
+		return in;
+	}
+}
