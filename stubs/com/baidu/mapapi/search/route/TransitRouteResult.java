@@ -1,0 +1,17 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the map SDK's transit route result: its route lines, none on error.
+ */
+public class TransitRouteResult extends SearchResult {
+	private final List<TransitRouteLine> routeLines = new ArrayList<TransitRouteLine>();
+
+	public List<TransitRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}
