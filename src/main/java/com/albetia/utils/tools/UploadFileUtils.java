@@ -142,7 +142,7 @@ public class UploadFileUtils extends AsyncTask<String, Integer, String>
 		Log.i("chen", "下载进度===" + progress[0]);
 		if (uploadListener != null)
 		{
-			uploadListener.onUploadSizeChange(totalSize, uploadSize, progress[0]);
+			uploadListener.onUploadSizeChange(uploadSize, totalSize, progress[0]);
 		}
 	}
 
