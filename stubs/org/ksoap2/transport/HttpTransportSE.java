@@ -6,6 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,7 +107,7 @@ public class HttpTransportSE {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			Element root = factory.newDocumentBuilder()
-					.parse(new java.io.ByteArrayInputStream(reply)).getDocumentElement();
+					.parse(new ByteArrayInputStream(reply)).getDocumentElement();
 			for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
 				if (node instanceof Element && "Body".equals(node.getLocalName())) {
 					return (Element) node;
