@@ -10,14 +10,15 @@ public class SoapEnvelope {
 	/** SOAP 1.1 envelope namespace */
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public int version;
 	/** the request written into the body */
 	public Object bodyOut;
 	/** the first element of the reply's body */
 	public Object bodyIn;
 
+	/**
+	 * This stand-in speaks SOAP 1.1 only, so the version is not kept.
+	 */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	/**

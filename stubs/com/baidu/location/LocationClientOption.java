@@ -1,19 +1,17 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the location SDK's client options: kept as given.
+ * Stand-in for the location SDK's client options: the scan span is kept.
  */
 public class LocationClientOption {
-	private boolean openGps;
-	private String coorType;
 	private int scanSpan;
 
+	/** The stand-in device has no GPS to open. */
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
+	/** The stand-in device gives positions as they were set, in one coordinate type. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
