@@ -389,8 +389,8 @@ public class ImageUtils {
 		// 如果是网址
 		if (path.startsWith("http://")) {
 
-			// 文件保存路径
-			filePath = CACHE_DIR + path.hashCode();
+			// 文件保存路径,与downloadImage保存的位置一致
+			filePath = savePath == null ? CACHE_DIR + path.hashCode() : savePath;
 			Log.i(tag, "图片的Url==" + path);
 
 			Log.i(tag, "图片的保存路径===" + filePath);

@@ -207,9 +207,9 @@ public abstract class VersionUtils
 				// Progress is sent only when the new percentage lands on a multiple of 5 and
 				// differs from the previous one. Example: filecount 1000, down 40 to 50 gives pass
 				// 4 and now 5, so a message is sent. A chunk that jumps from 4 to 6 sends nothing.
-				int pass = down * 100 / filecount;
+				int pass = (int) (down * 100L / filecount);
 				down += len;
-				int now = down * 100 / filecount;
+				int now = (int) (down * 100L / filecount);
 				Log.i(tag, "下载进度==" + now);
 				if (now % 5 == 0 && pass != now)
 				{

@@ -121,9 +121,14 @@ public class ImageUtilsTest {
 
 		final Bitmap[] heard = new Bitmap[1];
 		String saved = folder.getRoot() + "/saved.png";
-		ImageUtils.getInstance().loadImage(view, server.url("/img/12"), saved, bitmap -> heard[0] = bitmap, true);
-		LocalServer.waitFor(() -> heard[0] != null);
-		assertEquals(12, heard[0].getWidth());
+		// 指定保存路径时,第二次从文件或内存加载,不再下载
+		for (int i = 0; i < 2; i++) {
+			heard[0] = null;
+			ImageUtils.getInstance().loadImage(view, server.url("/img/12"), saved, bitmap -> heard[0] = bitmap, true);
+			LocalServer.waitFor(() -> heard[0] != null);
+			assertEquals(12, heard[0].getWidth());
+		}
+		assertEquals(1, (int) hits.get("/img/12"));
 		assertEquals(100, shownWidth(view));
 		assertTrue(new File(saved).exists());
 		ImageUtils.getInstance().clearCacheAndMap();

@@ -65,7 +65,8 @@ public class VersionUtilsTest {
 	public void setUp() throws IOException {
 		server = new LocalServer(exchange -> {
 			downloads.incrementAndGet();
-			LocalServer.reply(exchange, 200, new byte[50 * 1024]);
+			// 超过21.5MB时按int计算的百分比会溢出
+			LocalServer.reply(exchange, 200, new byte[30000000]);
 		});
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -90,6 +91,12 @@ public class VersionUtilsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** 通知上显示的下载进度 */
+	private String progressText(Notification notification) {
+		View view = notification.contentView.apply(activity, null);
+		return ((TextView) view.findViewById(R.id.tv_progress)).getText().toString();
+	}
+
 	@Test
 	public void newerVersionDownloadsAndRejectsForeignArchive() throws Exception {
 		final File apk = new File(folder.getRoot(), "new.apk");
@@ -98,11 +105,15 @@ public class VersionUtilsTest {
 		dialog.findViewById(R.id.tv_update_sure).performClick();
 		assertFalse(dialog.isShowing());
 		Notification notification = notifications.getNotification(VersionUtils.NOTIFY_ID);
-		LocalServer.waitFor(() -> notifications.getNotification(VersionUtils.NOTIFY_ID) == null);
+		LocalServer.waitFor(() -> {
+			int shown = Integer.parseInt(progressText(notification).replaceAll("[^-\\d]", ""));
+			assertTrue(shown + "%", shown >= 0 && shown <= 100);
+			return notifications.getNotification(VersionUtils.NOTIFY_ID) == null;
+		});
 		assertEquals(1, downloads.get());
 		assertFalse(apk.exists());
+		assertEquals("已下载100%", progressText(notification));
 		View view = notification.contentView.apply(activity, null);
-		assertEquals("已下载100%", ((TextView) view.findViewById(R.id.tv_progress)).getText().toString());
 		assertEquals(100, ((ProgressBar) view.findViewById(R.id.pb_version_count)).getProgress());
 	}
 
