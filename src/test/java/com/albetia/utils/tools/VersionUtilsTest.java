@@ -112,8 +112,8 @@ public class VersionUtilsTest {
 		});
 		assertEquals(1, downloads.get());
 		assertFalse(apk.exists());
-		assertEquals("已下载100%", progressText(notification));
 		View view = notification.contentView.apply(activity, null);
+		assertEquals("已下载100%", ((TextView) view.findViewById(R.id.tv_progress)).getText().toString());
 		assertEquals(100, ((ProgressBar) view.findViewById(R.id.pb_version_count)).getProgress());
 	}
 
