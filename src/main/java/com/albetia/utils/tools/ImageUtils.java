@@ -27,7 +27,6 @@ import com.albetia.utils.model.ImageLoadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -302,6 +301,8 @@ public class ImageUtils {
 				// inSampleSize最小值为1
 				// 计算inSampleSize
 				opts.inSampleSize = calculateInSampleSize(opts, reqWidth, reqHeight);
+				// 按采样率重新读取宽高,下面的大小按采样后的图片计算
+				BitmapFactory.decodeFile(filePath, opts);
 				Log.i(tag, "getBitmapFromFile reqWidth===" + reqWidth + "===reqHeight===" + reqHeight + "==="
 						+ opts.inSampleSize);
 			}
@@ -316,7 +317,7 @@ public class ImageUtils {
 			// 如果要显示大图
 			if (showBigImage) {
 				// Large images may use whichever is greater, the free-heap estimate or the fixed
-				// cap; a negative estimate falls back to the cap.
+				// cap.
 				memory = getMemory() > SINGLE_BITMAP_MAX_SIZE ? getMemory() : SINGLE_BITMAP_MAX_SIZE;
 			} else {
 				memory = SINGLE_BITMAP_MAX_SIZE;
@@ -387,7 +388,7 @@ public class ImageUtils {
 		String filePath = "";
 
 		// 如果是网址
-		if (path.startsWith("http://")) {
+		if (path.startsWith("http://") || path.startsWith("https://")) {
 
 			// 文件保存路径,与downloadImage保存的位置一致
 			filePath = savePath == null ? CACHE_DIR + path.hashCode() : savePath;
@@ -409,7 +410,7 @@ public class ImageUtils {
 			if (bitmap == null) {
 
 				// 否则如果是网络图片则要从网络中下载
-				if (path.startsWith("http://")) {
+				if (path.startsWith("http://") || path.startsWith("https://")) {
 
 					// 如果图片下载成功
 					if ((filePath = downloadImage(path, savePath)) != null) {
@@ -640,7 +641,7 @@ public class ImageUtils {
 	public static BitmapFactory.Options compressBitmap(long SINGLE_BITMAP_MAX_SIZE, BitmapFactory.Options opts,
 			String filePath) {
 		// A limit of zero or below could never be met, so opts is returned unchanged instead of
-		// looping. getMemory() can be negative.
+		// looping.
 		if (SINGLE_BITMAP_MAX_SIZE > 0 && (opts != null)) {
 			int bitmapMemorySize = getBitmapMemorySize(opts);
 			// The loop doubles inSampleSize and re-reads bounds only, relying on
@@ -873,94 +874,115 @@ public class ImageUtils {
 		Log.i(tag, "downloadImage url==" + path + "==" + filePath);
 
 		File saveFile = null;
+		HttpURLConnection connection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 
-		try {
+		// Downloads of one address take turns, so two tasks never write the same ".temp" file at
+		// once.
+		synchronized (path.intern()) {
+			try {
 
-			// 如果为空则需要手动生成路径
-			if (savePath == null) {
+				// 如果为空则需要手动生成路径
+				if (savePath == null) {
 
-				// 初始化文件目录
-				File directory = new File(CACHE_DIR);
-				if (!directory.exists()) {
-					directory.mkdirs();
+					// 初始化文件目录
+					File directory = new File(CACHE_DIR);
+					if (!directory.exists()) {
+						directory.mkdirs();
+					}
+
+					filePath = CACHE_DIR + filePath;
+
+				} else {
+
+					// 否则为用户设置的值
+					filePath = savePath;
+
 				}
 
-				filePath = CACHE_DIR + filePath;
+				saveFile = new File(filePath + ".temp");
 
-			} else {
+				URL url = new URL(path);
 
-				// 否则为用户设置的值
-				filePath = savePath;
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("GET");
+				connection.setDoInput(true);
+				// 超时为6s
+				connection.setReadTimeout(6000);
 
-			}
-
-			saveFile = new File(filePath + ".temp");
-
-			URL url = new URL(path);
-
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setRequestMethod("GET");
-			connection.setDoInput(true);
-			// 超时为6s
-			connection.setReadTimeout(6000);
-
-			// 获得图片的大小
-			long total = connection.getContentLength();
+				// 获得图片的大小
+				long total = connection.getContentLength();
 			
-			//如果图片大小为0，直接返回
-			if (total == 0) {
-				connection.disconnect();
+				//如果图片大小为0，直接返回
+				if (total == 0) {
+					connection.disconnect();
+					return null;
+				}
+
+
+				Log.i("imgdev", "图片的大小=========" + total);
+
+				is = connection.getInputStream();
+
+				int len = 0;
+
+				// 读取缓冲区
+				byte[] bytes = new byte[2048];
+
+				// Writing to the ".temp" name keeps getBitmapFromFile from reading a half-written
+				// file.
+				fos = new FileOutputStream(saveFile);
+
+				// 当前已经下载的
+				long down = 0;
+
+				while ((len = is.read(bytes)) != -1) {
+					down += len;
+					fos.write(bytes, 0, len);
+
+				}
+
+				fos.close();
+				is.close();
+
+				Log.i("imgdev", "已下载=====" + down);
+
+				// 如果已下载的大小与图片大小不一致，则直接删除临时文件
+				if (down != total && total != -1) {
+					saveFile.delete();
+					return null;
+				}
+
+				Log.i("ceshi", "下载的图片======" + down + "===total=" + total + "===" + filePath);
+
+				// The rename publishes the finished file under the name readers look for.
+				saveFile.renameTo(new File(filePath));
+
+				return filePath;
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				// 出错时同样关闭流和连接
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
+				if (saveFile != null) {
+					saveFile.delete();
+				}
+				Log.i(tag, "下载图片失败==" + e.getMessage() + "==" + e.getClass());
 				return null;
 			}
-
-
-			Log.i("imgdev", "图片的大小=========" + total);
-
-			InputStream is = connection.getInputStream();
-
-			int len = 0;
-
-			// 读取缓冲区
-			byte[] bytes = new byte[2048];
-
-			// Writing to the ".temp" name keeps getBitmapFromFile from reading a half-written
-			// file.
-			FileOutputStream fos = new FileOutputStream(saveFile);
-
-			// 当前已经下载的
-			long down = 0;
-
-			while ((len = is.read(bytes)) != -1) {
-				down += len;
-				fos.write(bytes, 0, len);
-
-			}
-
-			fos.close();
-			is.close();
-
-			Log.i("imgdev", "已下载=====" + down);
-
-			// 如果已下载的大小与图片大小不一致，则直接删除临时文件
-			if (down != total && total != -1) {
-				saveFile.delete();
-				return null;
-			}
-
-			Log.i("ceshi", "下载的图片======" + down + "===total=" + total + "===" + filePath);
-
-			// The rename publishes the finished file under the name readers look for.
-			saveFile.renameTo(new File(filePath));
-
-			return filePath;
-
-		} catch (Exception e) {
-			e.printStackTrace();
-			if (saveFile != null) {
-				saveFile.delete();
-			}
-			Log.i(tag, "下载图片失败==" + e.getMessage() + "==" + e.getClass());
-			return null;
 		}
 	}
 
@@ -1114,9 +1136,9 @@ public class ImageUtils {
 
 		Log.i(tag, "max==" + max + "==total==" + total + "==free==" + free);
 
-		// Example: max 256 MB, total 64 MB and free 16 MB give (256 - 64 - 16) / 4 = 44 MB. The
-		// result is negative when free exceeds max minus total.
-		return (max1 - total1 - free1) / 4;
+		// The heap can still grow by max minus total, and free is unused within total. Example:
+		// max 256 MB, total 64 MB and free 16 MB give (256 - 64 + 16) / 4 = 52 MB.
+		return (max1 - total1 + free1) / 4;
 	}
 
 	/**
@@ -1221,8 +1243,11 @@ public class ImageUtils {
 				FileInputStream inputStream = new FileInputStream(imageFile);
 
 				BitmapFactory.decodeStream(inputStream, new Rect(), factoryOptions);
+				inputStream.close();
 
 				factoryOptions.inSampleSize = calculateInSampleSize(factoryOptions, requestWidth, requestHeight);
+				// 按采样率重新读取宽高,下面的大小按采样后的图片计算
+				BitmapFactory.decodeFile(srcPath, factoryOptions);
 
 				// 计算bitmap大小
 				int bitmapMemorySize = getBitmapMemorySize(factoryOptions);
@@ -1240,7 +1265,7 @@ public class ImageUtils {
 				// removeOld makes sure an earlier cached decode of srcPath is replaced with this
 				// sampled one.
 				bitmap = ImageUtils.putBitmapToCache(srcPath, factoryOptions, true);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				Log.i(tag, "compressImageFile error==" + e.getMessage() + "==" + e.getClass());
 
@@ -1303,6 +1328,14 @@ public class ImageUtils {
 				flag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 出错时同样关闭文件
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
 			}
 
 		}

@@ -18,7 +18,7 @@ public class StreamUtils
 	{
 		try
 		{
-			LoggerUtils.i(tag, "available==" + in.available());
+			LoggerUtils.i(tag, "available==" + (null != in ? in.available() : 0));
 			if (null != in)
 			{
 				LoggerUtils.i(tag, "available==" + in.available());
@@ -43,6 +43,14 @@ public class StreamUtils
 		{
 			e.printStackTrace();
 			LoggerUtils.iE(tag, tag, e);
+			// 出错时同样关闭流
+			try
+			{
+				in.close();
+			} catch (IOException closeError)
+			{
+				closeError.printStackTrace();
+			}
 		}
 
 		return null;

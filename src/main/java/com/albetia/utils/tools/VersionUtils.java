@@ -24,6 +24,7 @@ import com.albetia.utils.model.VersionModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -185,20 +186,23 @@ public abstract class VersionUtils
 	 */
 	private void getNewApk()
 	{
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try
 		{
 			// The read loop continues only while flag stays true.
 			flag = true;
 			URL url = new URL(versionModel.getAddress());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(6000);
 			conn.setRequestMethod("GET");
 			Log.i(tag, "启动下载111----------");
 			int filecount = conn.getContentLength();
 			Log.i(tag, "启动下载----------file：" + filecount);
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			File file = new File(savePath);
-			FileOutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int len = 0;
 			int down = 0;
@@ -223,8 +227,9 @@ public abstract class VersionUtils
 			inputStream.close();
 			outputStream.close();
 			conn.disconnect();
-			// Completion requires the byte count to equal the reported content length. A signature
-			// mismatch deletes the file and reports failure.
+			// Completion requires the byte count to equal the reported content length; otherwise,
+			// e.g. with no length given or a connection that ends early, failure is reported. A
+			// signature mismatch deletes the file and reports failure.
 			if (flag && down == filecount)
 			{
 				if (isSignedLikeThisApp(file.getAbsolutePath()))
@@ -235,9 +240,31 @@ public abstract class VersionUtils
 					file.delete();
 					handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
 				}
+			} else
+			{
+				handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
 			}
 		} catch (Exception e)
 		{
+			// 出错时同样关闭流和连接
+			try
+			{
+				if (inputStream != null)
+				{
+					inputStream.close();
+				}
+				if (outputStream != null)
+				{
+					outputStream.close();
+				}
+			} catch (IOException closeError)
+			{
+				closeError.printStackTrace();
+			}
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 			Log.i(tag, "下载文件异常===" + e.getMessage() + "==" + e.getClass());
 			handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
 			e.printStackTrace();

@@ -104,8 +104,12 @@ public class ImageUtilsTest {
 	@Test
 	public void loadImageSetsSampledBitmapAndCachesDownloads() throws Exception {
 		final ImageView view = new ImageView(activity);
+		// 上限按采样后的大小比较,恰好容得下100x100
+		int cap = ImageUtils.SINGLE_BITMAP_MAX_SIZE;
+		ImageUtils.SINGLE_BITMAP_MAX_SIZE = 100 * 100 * 4;
 		ImageUtils.getInstance().loadImage(false, view, image("big.png", 400, 400).getPath(), 100, 100, null);
 		LocalServer.waitFor(() -> view.getDrawable() != null);
+		ImageUtils.SINGLE_BITMAP_MAX_SIZE = cap;
 		assertEquals(100, shownWidth(view));
 
 		String url = server.url("/img/30");
@@ -154,6 +158,9 @@ public class ImageUtilsTest {
 		assertFalse(new File(cacheDir + missing.hashCode()).exists());
 		assertFalse(new File(cacheDir + missing.hashCode() + ".temp").exists());
 		assertEquals(0, ImageUtils.getImageLength(missing));
+		String secure = "https://localhost/a.png";
+		assertTrue(image("a.png", 6, 6).renameTo(new File(cacheDir + secure.hashCode())));
+		assertEquals(6, ImageUtils.getBitmap(secure).getWidth());
 		assertTrue(ImageUtils.getImageLength(server.url("/img/8")) > 0);
 	}
 

@@ -65,6 +65,13 @@ public class VersionUtilsTest {
 	public void setUp() throws IOException {
 		server = new LocalServer(exchange -> {
 			downloads.incrementAndGet();
+			if (exchange.getRequestURI().getPath().equals("/unsized.apk")) {
+				// 不给出长度
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(new byte[100]);
+				exchange.close();
+				return;
+			}
 			// 超过21.5MB时按int计算的百分比会溢出
 			LocalServer.reply(exchange, 200, new byte[30000000]);
 		});
@@ -115,6 +122,10 @@ public class VersionUtilsTest {
 		View view = notification.contentView.apply(activity, null);
 		assertEquals("已下载100%", ((TextView) view.findViewById(R.id.tv_progress)).getText().toString());
 		assertEquals(100, ((ProgressBar) view.findViewById(R.id.pb_version_count)).getProgress());
+
+		// 长度未知时报告失败,通知被移除
+		updateDialog(apk.getPath(), version("2", server.url("/unsized.apk"))).findViewById(R.id.tv_update_sure).performClick();
+		LocalServer.waitFor(() -> downloads.get() == 2 && notifications.getNotification(VersionUtils.NOTIFY_ID) == null);
 	}
 
 	@Test
