@@ -40,6 +40,13 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	/**
+	 * Releases the geocoder: later answers reach no listener.
+	 */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		ReverseGeoCodeResult nearest = null;
 		double best = Double.MAX_VALUE;

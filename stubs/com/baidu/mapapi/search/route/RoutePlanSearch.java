@@ -77,6 +77,14 @@ public class RoutePlanSearch {
 		return true;
 	}
 
+	/**
+	 * Releases the search: answers not yet given are dropped, and later searches are refused.
+	 */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		listener = null;
+	}
+
 	private boolean post(Runnable answer) {
 		return listener != null && handler.post(answer);
 	}

@@ -9,7 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -294,10 +296,14 @@ public abstract class BaseActivity extends FragmentActivity {
 				}
 			}
 		} else {
-			// Page 1 replaces the list and sets the adapter again. Later pages append and notify
-			// the existing adapter.
+			// Page 1 refills the caller's list (a new one when none is given) and sets the adapter
+			// again. Later pages append to that list and notify the adapter shown on the list.
 			if (page == 1) {
-				targetListData = new ArrayList<T>();
+				if (targetListData == null) {
+					targetListData = new ArrayList<T>();
+				} else {
+					targetListData.clear();
+				}
 				targetListData.addAll(listData);
 				if (instanceAdapterListener != null) {
 					Log.i(tag, "base 1 adapter is=="+adapter);
@@ -316,7 +322,12 @@ public abstract class BaseActivity extends FragmentActivity {
 				listView.setAdapter(adapter);
 			} else {
 				targetListData.addAll(listData);
-				adapter.notifyDataSetChanged();
+				// 通知列表上显示的适配器,它可能是instanceAdapter新建的
+				ListAdapter shownAdapter = listView.getAdapter();
+				if (shownAdapter instanceof HeaderViewListAdapter) {
+					shownAdapter = ((HeaderViewListAdapter) shownAdapter).getWrappedAdapter();
+				}
+				((BaseAdapter) shownAdapter).notifyDataSetChanged();
 			}
 		}
 
@@ -335,12 +346,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Removes this activity from the ActivityUtils stack, pairing with the add in onCreate.
+	 * Removes this activity from the ActivityUtils stack, pairing with the add in onCreate, and
+	 * closes a progress dialog that is still showing.
 	 */
 	@Override
 	protected void onDestroy() {
 		//将该activity从堆栈中移除
 		ActivityUtils.getInstance().removeActivity(this);
+		dismissProgressDialog();
 		super.onDestroy();
 	}
 }

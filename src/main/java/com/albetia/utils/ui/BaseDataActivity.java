@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -162,7 +164,7 @@ public abstract class BaseDataActivity extends BaseActivity {
 		containerBaseLayout.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		errorTextView.setText(noDataTipID);
-		errorView.setOnClickListener(null);
+		errorLayout.setOnClickListener(null);
 		// Ids of 0 or below fall back to the "loadding_no_data" drawable.
 		if(noDataDrawableID<=0){
 			int noDataDrawableResuorceID= SystemUtils.getResourceID(context,
@@ -177,7 +179,7 @@ public abstract class BaseDataActivity extends BaseActivity {
 		loaddingView.setVisibility(View.GONE);
 		containerBaseLayout.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
-		errorView.setOnClickListener(null);
+		errorLayout.setOnClickListener(null);
 		errorTextView.setText(noDataTip);
 		if(noDataDrawableID<=0){
 			int noDataDrawableResuorceID= SystemUtils.getResourceID(context,
@@ -228,7 +230,11 @@ public abstract class BaseDataActivity extends BaseActivity {
 			if (page == 1) {
 				// Shows the content before the adapter is set, so the list is visible as it fills.
 				onFirstLoadSuccess();
-				targetListData = new ArrayList<T>();
+				if (targetListData == null) {
+					targetListData = new ArrayList<T>();
+				} else {
+					targetListData.clear();
+				}
 				targetListData.addAll(listData);
 				if (instanceAdapterListener != null) {
 					Log.i(tag, "base 1 adapter is==" + adapter);
@@ -244,7 +250,12 @@ public abstract class BaseDataActivity extends BaseActivity {
 				listView.setAdapter(adapter);
 			} else {
 				targetListData.addAll(listData);
-				adapter.notifyDataSetChanged();
+				// 通知列表上显示的适配器,它可能是instanceAdapter新建的
+				ListAdapter shownAdapter = listView.getAdapter();
+				if (shownAdapter instanceof HeaderViewListAdapter) {
+					shownAdapter = ((HeaderViewListAdapter) shownAdapter).getWrappedAdapter();
+				}
+				((BaseAdapter) shownAdapter).notifyDataSetChanged();
 			}
 		}
 

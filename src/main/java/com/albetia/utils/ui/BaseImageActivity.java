@@ -291,6 +291,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The keys must match those read in onRestoreInstanceState. These fields have to survive
 		// recreation while the camera or cropper is in front.
 		outState.putBoolean("crop", isCrop);
@@ -302,6 +303,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		isCrop = savedInstanceState.getBoolean("crop");
 		aspectX = savedInstanceState.getInt("aspectX", 1);
 		aspectY = savedInstanceState.getInt("aspectY", 1);

@@ -52,7 +52,8 @@ public abstract class BaseLocationActivity extends BaseDataActivity implements B
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-				if (arg0 != null) {
+				// A failed search may carry no address detail.
+				if (arg0 != null && arg0.getAddressDetail() != null) {
 					Log.i(tag, "定位的位置===" + arg0.getAddress() + "==" + arg0.getAddressDetail().province + "=="
 							+ arg0.getAddressDetail().city);
 				}
@@ -122,6 +123,15 @@ public abstract class BaseLocationActivity extends BaseDataActivity implements B
 			int id = SystemUtils.getResourceID(context, "hh_location_failed", "string");
 			TipUtils.showToast(context, id);
 		}
+	}
+
+	/**
+	 * 释放反地理编码
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSearch.destroy();
 	}
 
 	/**

@@ -281,13 +281,14 @@ public abstract class BaseMapActivity extends BaseLocationActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The client is stopped here. mapView is set to null so any later callback fails the
+		// The client is stopped and the route search released here. mapView is set to null so any later callback fails the
 		// mapView check in onReceiveLocation and leaves the destroyed map alone.
 		locationClient.stop();
 		if (mapManager != null) {
 			mapManager.setMyLocationEnabled(false);
 		}
 		if (mapView != null) {
+			routePlanSearch.destroy();
 			mapView.onDestroy();
 			mapView = null;
 		}

@@ -91,27 +91,24 @@ public class BaseActivityTest {
 		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
 		ListView listView = new ListView(activity);
 		TextView footer = new TextView(activity);
-		final List<List<String>> shown = new ArrayList<List<String>>();
-		final List<BaseAdapter> made = new ArrayList<BaseAdapter>();
 		InstanceAdapterListener listener = new InstanceAdapterListener() {
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			@Override
 			public BaseAdapter instanceAdapter(List list) {
-				shown.add(list);
-				made.add(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, list));
-				return made.get(made.size() - 1);
+				return new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, list);
 			}
 		};
-		activity.onGetList(1, 2, 2, listView, footer, Arrays.asList("a", "b"), null, null, listener);
+		// 调用者的列表被填充,后面的页通知列表上新建的适配器,而不是调用者旧的适配器
+		List<String> target = new ArrayList<String>();
+		BaseAdapter old = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
+		activity.onGetList(1, 2, 2, listView, footer, Arrays.asList("a", "b"), target, old, listener);
 		assertEquals(1, listView.getFooterViewsCount());
 		assertEquals(3, listView.getAdapter().getCount());
 
-		List<String> target = shown.get(0);
-		BaseAdapter first = made.get(0);
-		activity.onGetList(2, 1, 2, listView, footer, Arrays.asList("c"), target, first, listener);
+		activity.onGetList(2, 1, 2, listView, footer, Arrays.asList("c"), target, old, listener);
 		assertEquals(0, listView.getFooterViewsCount());
 		assertEquals(Arrays.asList("a", "b", "c"), target);
-		assertEquals(3, first.getCount());
+		assertEquals(3, listView.getCount());
 
 		// 第一页不满一页时没有footer
 		activity.onGetList(1, 1, 2, listView, footer, Arrays.asList("x"), null, null, listener);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * 加载中、出错和无数据的状态
@@ -108,5 +112,12 @@ public class BaseDataActivityTest {
 		assertEquals(activity.getString(R.string.loadding_error_tip), tip(activity));
 		activity.onGetList(1, 0, 2, listView, new TextView(activity), Collections.<String>emptyList(), null, null, null);
 		assertEquals(activity.getString(R.string.no_data), tip(activity));
+
+		// 调用者的列表和适配器跟着翻页
+		List<String> target = new ArrayList<String>();
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, target);
+		activity.onGetList(1, 1, 2, listView, new TextView(activity), Arrays.asList("a"), target, adapter, null);
+		activity.onGetList(2, 1, 2, listView, new TextView(activity), Arrays.asList("b"), target, adapter, null);
+		assertEquals(2, listView.getCount());
 	}
 }

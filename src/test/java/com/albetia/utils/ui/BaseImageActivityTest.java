@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
 import com.albetia.utils.R;
 
@@ -43,6 +44,9 @@ public class BaseImageActivityTest {
 		@Override
 		protected void initView() {
 			savePath = "/sdcard/photo.jpg";
+			EditText note = new EditText(this);
+			note.setId(android.R.id.edit);
+			addViewToContainer(note);
 		}
 
 		@Override
@@ -177,8 +181,10 @@ public class BaseImageActivityTest {
 		activity.savePath = "/sdcard/kept.jpg";
 		activity.setCropInfo(2, 1, 200);
 		activity.showSelectPhotoDialog(true);
+		((EditText) activity.findViewById(android.R.id.edit)).setText("备注");
 		activity = controller.recreate().get();
 		assertTrue(activity.isCrop);
+		assertEquals("备注", ((EditText) activity.findViewById(android.R.id.edit)).getText().toString());
 		activity.getImageFromCamera();
 		answer(activity, null);
 		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
