@@ -41,6 +41,8 @@ public class HHIndexListView extends ListView {
 	private static final int defaultTextPadding = 20;
 	/** 文字大小 */
 	private int textSize = 16;
+	/** 每次绘制时文字的起始大小 */
+	private static final int defaultTextSize = 16;
 
 	/** 字母列表 */
 	private List<String> bodyIndex;
@@ -127,7 +129,12 @@ public class HHIndexListView extends ListView {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
+		// 没有字母时不画索引
+		if (bodyIndex.isEmpty()) {
+			return;
+		}
 		// 初始化画笔
+		textSize = defaultTextSize;
 		Paint paint = new Paint();
 		paint.setColor(textColor);
 		paint.setStrokeWidth(1.0f);
@@ -145,8 +152,8 @@ public class HHIndexListView extends ListView {
 		// Measured at the starting size, before the loop below enlarges the text. The hit area in
 		// checkPoint and the highlight both use this width.
 		textWidth = paint.measureText("A");
-		// textSize is a field and is never reset, so growth continues from the size left by the
-		// previous draw. Stepping back 2 afterwards keeps the font just under the slot height.
+		// Growth starts from defaultTextSize on every draw, so the text also shrinks with the view.
+		// Stepping back 2 afterwards keeps the font just under the slot height.
 		while (fontHeight < indexHeight) {
 			textSize += 2;
 			paint.setTextSize(textSize);
@@ -234,7 +241,7 @@ public class HHIndexListView extends ListView {
 	 */
 	private boolean checkPoint(float x, float y) {
 		float tempX = getWidth() - textWidth - 2 * textPadding;
-		if (x >= tempX) {
+		if (x >= tempX && !bodyIndex.isEmpty()) {
 			// Truncation maps y to a slot. The result is clamped to [0, size-1], so drags above or
 			// below the view select the first or last entry.
 			indexPosition = (int) (y / indexHeight);

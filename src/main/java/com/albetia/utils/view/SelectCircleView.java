@@ -62,14 +62,14 @@ public class SelectCircleView extends RadioGroup {
 			radioButton.setButtonDrawable(android.R.color.transparent);
 			LayoutParams lp = new LayoutParams(width, width);
 			// Only gaps between buttons get a margin, so the row starts flush.
-			if (i != 0) {
+			if (getChildCount() != 0) {
 				lp.setMargins(leftMargin, 0, 0, 0);
 			}
 			radioButton.setLayoutParams(lp);
-			radioButton.setTag(i);
+			radioButton.setTag(getChildCount());
 			addView(radioButton);
 		}
-		if (size != 0) {
+		if (size > 0) {
 			RadioButton radioButton = (RadioButton) getChildAt(0);
 			radioButton.setChecked(true);
 		}

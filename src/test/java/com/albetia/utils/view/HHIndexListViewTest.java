@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,7 +126,7 @@ public class HHIndexListViewTest {
 	}
 
 	@Test
-	public void missingLetterStaysAndOtherTouchesScrollAndIndexIsReplaced() {
+	public void missingLetterStaysAndOtherTouchesScrollAndIndexIsReplaced() throws Exception {
 		float x = listView.getWidth() - 5;
 		touch(MotionEvent.ACTION_DOWN, x, letterY(12, 26));
 		assertEquals(24, listView.getFirstVisiblePosition());
@@ -137,6 +138,18 @@ public class HHIndexListViewTest {
 		touch(MotionEvent.ACTION_DOWN, x, letterY(2, 5));
 		touch(MotionEvent.ACTION_UP, x, letterY(2, 5));
 		assertEquals(16, listView.getFirstVisiblePosition());
+		// 变矮后字母跟着变小
+		Field textSize = HHIndexListView.class.getDeclaredField("textSize");
+		textSize.setAccessible(true);
+		int tall = textSize.getInt(listView);
+		listView.layout(0, 0, listView.getWidth(), listView.getHeight() / 2);
+		touch(MotionEvent.ACTION_UP, 20, 20);
+		assertTrue(textSize.getInt(listView) < tall);
+		// 空索引照常绘制,触摸字母列时滚动列表
+		listView.setIndex(new ArrayList<String>());
+		touch(MotionEvent.ACTION_DOWN, x, 20);
+		touch(MotionEvent.ACTION_UP, x, 20);
+		listView.layout(0, 0, listView.getWidth(), listView.getHeight() * 2);
 
 		float y = listView.getHeight() - 10;
 		touch(MotionEvent.ACTION_DOWN, 20, y);
