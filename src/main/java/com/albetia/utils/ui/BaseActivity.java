@@ -322,15 +322,21 @@ public abstract class BaseActivity extends FragmentActivity {
 				listView.setAdapter(adapter);
 			} else {
 				targetListData.addAll(listData);
-				// 通知列表上显示的适配器,它可能是instanceAdapter新建的
-				ListAdapter shownAdapter = listView.getAdapter();
-				if (shownAdapter instanceof HeaderViewListAdapter) {
-					shownAdapter = ((HeaderViewListAdapter) shownAdapter).getWrappedAdapter();
-				}
-				((BaseAdapter) shownAdapter).notifyDataSetChanged();
+				notifyShownAdapter(listView);
 			}
 		}
 
+	}
+
+	/**
+	 * 通知列表上显示的适配器,它可能是instanceAdapter新建的,而不是调用者传入的
+	 */
+	protected void notifyShownAdapter(ListView listView) {
+		ListAdapter shownAdapter = listView.getAdapter();
+		if (shownAdapter instanceof HeaderViewListAdapter) {
+			shownAdapter = ((HeaderViewListAdapter) shownAdapter).getWrappedAdapter();
+		}
+		((BaseAdapter) shownAdapter).notifyDataSetChanged();
 	}
 
 	/**

@@ -5,10 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -250,12 +248,7 @@ public abstract class BaseDataActivity extends BaseActivity {
 				listView.setAdapter(adapter);
 			} else {
 				targetListData.addAll(listData);
-				// 通知列表上显示的适配器,它可能是instanceAdapter新建的
-				ListAdapter shownAdapter = listView.getAdapter();
-				if (shownAdapter instanceof HeaderViewListAdapter) {
-					shownAdapter = ((HeaderViewListAdapter) shownAdapter).getWrappedAdapter();
-				}
-				((BaseAdapter) shownAdapter).notifyDataSetChanged();
+				notifyShownAdapter(listView);
 			}
 		}
 
