@@ -649,11 +649,11 @@ public class ImageUtils {
 			// pass. Example: 4000x3000 ARGB_8888 is 48,000,000 bytes. Against an 8,000,000 limit,
 			// sample 2 gives 2000x1500 at 12,000,000 and sample 4 gives 1000x750 at 3,000,000,
 			// which ends the loop.
-			int simpleValue = opts.inSampleSize == 0 ? 1 : opts.inSampleSize;
+			int sampleValue = opts.inSampleSize == 0 ? 1 : opts.inSampleSize;
 			while (bitmapMemorySize > SINGLE_BITMAP_MAX_SIZE) {
 				// 将采样率翻倍
-				simpleValue = simpleValue * 2;
-				opts.inSampleSize = simpleValue;
+				sampleValue = sampleValue * 2;
+				opts.inSampleSize = sampleValue;
 
 				BitmapFactory.decodeFile(filePath, opts);
 
@@ -1130,15 +1130,15 @@ public class ImageUtils {
 		double total = Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0;
 		double free = Runtime.getRuntime().freeMemory() / 1024.0 / 1024.0;
 
-		long max1 = Runtime.getRuntime().maxMemory();
-		long total1 = Runtime.getRuntime().totalMemory();
-		long free1 = Runtime.getRuntime().freeMemory();
+		long maxBytes = Runtime.getRuntime().maxMemory();
+		long totalBytes = Runtime.getRuntime().totalMemory();
+		long freeBytes = Runtime.getRuntime().freeMemory();
 
 		Log.i(tag, "max==" + max + "==total==" + total + "==free==" + free);
 
 		// The heap can still grow by max minus total, and free is unused within total. Example:
 		// max 256 MB, total 64 MB and free 16 MB give (256 - 64 + 16) / 4 = 52 MB.
-		return (max1 - total1 + free1) / 4;
+		return (maxBytes - totalBytes + freeBytes) / 4;
 	}
 
 	/**
@@ -1367,12 +1367,12 @@ public class ImageUtils {
 	 *            : 宽的比例，为0时不裁剪
 	 * @param aspectY
 	 *            : 高的比例，为0时不裁剪
-	 * @param derection
+	 * @param direction
 	 *            : 裁剪位置，-1靠左（上），0居中，1靠右（下）
 	 * @return 圆角bitmap
 	 */
 	public synchronized static Bitmap getRoundCornerBitmap(String cachekey, Bitmap bitmap, int cornerSize, int aspectX,
-			int aspectY, int derection) {
+			int aspectY, int direction) {
 		Bitmap outputBitmap = null;
 
 		// 画布
@@ -1392,13 +1392,13 @@ public class ImageUtils {
 			int srcHeight = bitmap.getHeight();
 
 			// 分别计算出当前宽的比例以及高的比例
-			float width_aspectY = (float) srcWidth / aspectX;
+			float width_aspectX = (float) srcWidth / aspectX;
 			float height_aspectY = (float) srcHeight / aspectY;
 
-			Log.i(tag, "width==" + width_aspectY + "==height==" + height_aspectY);
+			Log.i(tag, "width==" + width_aspectX + "==height==" + height_aspectY);
 
 			// 如果当前的宽的比例大于高的比例 也就是要以高为标准裁剪
-			if (width_aspectY >= height_aspectY) {
+			if (width_aspectX >= height_aspectY) {
 
 				// 根据要求的宽高实际创建的宽高
 				int factBitmapWidth = (int) (aspectX * height_aspectY);
@@ -1415,7 +1415,7 @@ public class ImageUtils {
 				// -1 表示靠左裁剪
 				// 0 表示左右居中
 				// 1 表示靠右裁剪
-				switch (derection) {
+				switch (direction) {
 				case -1:
 					dst = new Rect(0, 0, (int) (aspectX * height_aspectY), bitmap.getHeight());
 					break;
@@ -1435,31 +1435,31 @@ public class ImageUtils {
 
 			} else {
 
-				int factBitmapWidth = (int) (aspectX * width_aspectY);
-				int factBitmapHeight = (int) (aspectY * width_aspectY);
+				int factBitmapWidth = (int) (aspectX * width_aspectX);
+				int factBitmapHeight = (int) (aspectY * width_aspectX);
 
 				outputBitmap = Bitmap.createBitmap(factBitmapWidth, factBitmapHeight, Bitmap.Config.ARGB_8888);
 
 				putBitmapToCacheSimple(cachekey, outputBitmap);
 
-				rectF = new RectF(0, 0, aspectX * width_aspectY, aspectY * width_aspectY);
+				rectF = new RectF(0, 0, aspectX * width_aspectX, aspectY * width_aspectX);
 
-				switch (derection) {
+				switch (direction) {
 				case -1:
-					dst = new Rect(0, 0, bitmap.getWidth(), (int) (aspectY * width_aspectY));
+					dst = new Rect(0, 0, bitmap.getWidth(), (int) (aspectY * width_aspectX));
 					break;
 
 				case 0:
-					dst = new Rect(0, (bitmap.getHeight() - (int) (aspectY * width_aspectY)) / 2, bitmap.getWidth(),
-							(bitmap.getHeight() + (int) (aspectY * width_aspectY)) / 2);
+					dst = new Rect(0, (bitmap.getHeight() - (int) (aspectY * width_aspectX)) / 2, bitmap.getWidth(),
+							(bitmap.getHeight() + (int) (aspectY * width_aspectX)) / 2);
 					break;
 				case 1:
-					dst = new Rect(0, bitmap.getHeight() - (int) (aspectY * width_aspectY), bitmap.getWidth(),
+					dst = new Rect(0, bitmap.getHeight() - (int) (aspectY * width_aspectX), bitmap.getWidth(),
 							bitmap.getHeight());
 					break;
 				default:
-					dst = new Rect(0, (bitmap.getHeight() - (int) (aspectY * width_aspectY)) / 2, bitmap.getWidth(),
-							(bitmap.getHeight() + (int) (aspectY * width_aspectY)) / 2);
+					dst = new Rect(0, (bitmap.getHeight() - (int) (aspectY * width_aspectX)) / 2, bitmap.getWidth(),
+							(bitmap.getHeight() + (int) (aspectY * width_aspectX)) / 2);
 					break;
 				}
 
@@ -1563,10 +1563,10 @@ public class ImageUtils {
 		canvas.drawBitmap(bitmap, 0, 0, null);
 
 		// 默认画笔
-		Paint deafalutPaint = new Paint();
+		Paint defaultPaint = new Paint();
 
 		// 用默认画笔填充原图与倒影之间的间隙
-		canvas.drawRect(0, reflectionHeight, reflectionWidth, reflectionHeight + reflectionGap, deafalutPaint);
+		canvas.drawRect(0, reflectionHeight, reflectionWidth, reflectionHeight + reflectionGap, defaultPaint);
 
 		// 画倒影，x坐标为0，y坐标为原图的高+与原图的间隙距离
 		canvas.drawBitmap(reflectionImage, 0, reflectionHeight + reflectionGap, null);

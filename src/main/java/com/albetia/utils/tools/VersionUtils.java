@@ -139,14 +139,14 @@ public abstract class VersionUtils
 	protected void showNotification()
 	{
 		int downID = SystemUtils.getResourceID(context, "downloading", "string");
-		int removeViewID = SystemUtils.getResourceID(context, "dialog_version_notify", "layout");
+		int remoteViewID = SystemUtils.getResourceID(context, "dialog_version_notify", "layout");
 		int imageID = SystemUtils.getResourceID(context, "img_app_icon", "id");
 		ApplicationInfo applicationInfo = context.getApplicationInfo();
 		notification = new Notification(applicationInfo.icon, context.getString(downID), System.currentTimeMillis());
 		// These flags keep the notification in place while downloading. They are replaced by
 		// FLAG_AUTO_CANCEL once the download completes.
 		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), removeViewID);
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), remoteViewID);
 		remoteViews.setTextViewText(processTextID, getProgressString(0));
 		remoteViews.setProgressBar(processBarID, 100, 0, false);
 		remoteViews.setImageViewResource(imageID, applicationInfo.icon);

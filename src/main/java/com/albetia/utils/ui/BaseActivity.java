@@ -63,7 +63,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	private TextView contentBaseTextView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		context = this;
 		// 将该activity放到堆栈中
 		ActivityUtils.getInstance().addActivity(this);
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		initBeforeOnCreate();
 		// Everything above this line runs before the framework's onCreate. initBeforeOnCreate is
 		// the only subclass hook placed there, and context is already set when it runs.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		int layoutID = SystemUtils.getResourceID(context, "activity_base",
 				"layout");
 		setContentView(layoutID);
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void showProgressDialog(int messageID) {
 		// The dialog is built once and reused. Only its text changes on later calls.
 		if (progressBaseDialog == null) {
-			int cutomDialogStyleID = SystemUtils.getResourceID(context,
+			int customDialogStyleID = SystemUtils.getResourceID(context,
 					"albetia_dialog", "style");
 			// Climbs to the outermost activity, so an activity embedded as a child still attaches
 			// the dialog to the top-level window.
@@ -177,7 +177,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				parent = parent.getParent();
 			}
 			progressBaseDialog = new Dialog(
-					parent, cutomDialogStyleID);
+					parent, customDialogStyleID);
 			int customDialogViewID = SystemUtils.getResourceID(context,
 					"dialog_albetia_custom", "layout");
 			View customDialogView = View.inflate(context,

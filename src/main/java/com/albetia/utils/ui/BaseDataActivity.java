@@ -165,9 +165,9 @@ public abstract class BaseDataActivity extends BaseActivity {
 		errorLayout.setOnClickListener(null);
 		// Ids of 0 or below fall back to the "loadding_no_data" drawable.
 		if(noDataDrawableID<=0){
-			int noDataDrawableResuorceID= SystemUtils.getResourceID(context,
+			int noDataDrawableResourceID= SystemUtils.getResourceID(context,
 					"loadding_no_data", "drawable");
-			errorImageView.setBackgroundResource(noDataDrawableResuorceID);
+			errorImageView.setBackgroundResource(noDataDrawableResourceID);
 		}else{
 			errorImageView.setBackgroundResource(noDataDrawableID);
 		}
@@ -180,9 +180,9 @@ public abstract class BaseDataActivity extends BaseActivity {
 		errorLayout.setOnClickListener(null);
 		errorTextView.setText(noDataTip);
 		if(noDataDrawableID<=0){
-			int noDataDrawableResuorceID= SystemUtils.getResourceID(context,
+			int noDataDrawableResourceID= SystemUtils.getResourceID(context,
 					"loadding_no_data", "drawable");
-			errorImageView.setBackgroundResource(noDataDrawableResuorceID);
+			errorImageView.setBackgroundResource(noDataDrawableResourceID);
 		}else{
 			errorImageView.setBackgroundResource(noDataDrawableID);
 		}

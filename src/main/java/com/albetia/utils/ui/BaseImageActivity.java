@@ -44,7 +44,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 	/** 相册图标 */
 	private TextView albumDialogTextView;
 	/** 取消图标 */
-	private TextView canceDialoglTextView;
+	private TextView cancelDialogTextView;
 	/** 拍照图标 */
 	private TextView cameraWindowTextView;
 	/** 相册图标 */
@@ -153,7 +153,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 					"tv_dialog_camera", "id");
 			int photoTextViewID = SystemUtils.getResourceID(context,
 					"tv_dialog_album", "id");
-			int canceTextViewID = SystemUtils.getResourceID(context,
+			int cancelTextViewID = SystemUtils.getResourceID(context,
 					"tv_dialog_cancel", "id");
 			photoDialog = new Dialog(context, dialogStyleID);
 			View photoDialogView = View.inflate(context, photoDialogLayoutID,
@@ -162,8 +162,8 @@ public abstract class BaseImageActivity extends BaseActivity {
 					.findViewById(cameraTextViewID);
 			albumDialogTextView = (TextView) photoDialogView
 					.findViewById(photoTextViewID);
-			canceDialoglTextView = (TextView) photoDialogView
-					.findViewById(canceTextViewID);
+			cancelDialogTextView = (TextView) photoDialogView
+					.findViewById(cancelTextViewID);
 			photoDialog.setContentView(photoDialogView);
 			// The width is the screen width minus 40dp. For example, 1080px at density 3 gives
 			// 1080 - 120 = 960px.
@@ -177,7 +177,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 				crop, photoDialog, null);
 		cameraDialogTextView.setOnClickListener(photoItemClickListener);
 		albumDialogTextView.setOnClickListener(photoItemClickListener);
-		canceDialoglTextView.setOnClickListener(photoItemClickListener);
+		cancelDialogTextView.setOnClickListener(photoItemClickListener);
 		photoDialog.show();
 	}
 
@@ -196,7 +196,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 					"tv_window_camera", "id");
 			int photoTextViewID = SystemUtils.getResourceID(context,
 					"tv_window_album", "id");
-			int canceTextViewID = SystemUtils.getResourceID(context,
+			int cancelTextViewID = SystemUtils.getResourceID(context,
 					"tv_window_cancel", "id");
 			View menuView = View.inflate(context, photoWindowLayoutID, null);
 			cameraWindowTextView = (TextView) menuView
@@ -204,7 +204,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 			photoWindowTextView = (TextView) menuView
 					.findViewById(photoTextViewID);
 			cancelWindowTextView = (TextView) menuView
-					.findViewById(canceTextViewID);
+					.findViewById(cancelTextViewID);
 			// 设置view的高宽为包裹内容
 			menuView.measure(0, 0);
 			popupWindow.setHeight(menuView.getMeasuredHeight());
@@ -343,7 +343,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 		public void onClick(View v) {
 			// Dismisses first, then dispatches by view id. The cancel button matches no branch, so
 			// it only dismisses.
-			dismisss();
+			dismiss();
 			// Null checks are needed because only one of the dialog or the window may have been
 			// built.
 			if (cameraDialogTextView != null
@@ -364,7 +364,7 @@ public abstract class BaseImageActivity extends BaseActivity {
 		/***
 		 * 取消窗口
 		 */
-		private void dismisss() {
+		private void dismiss() {
 			if (dialog != null) {
 				dialog.dismiss();
 			}

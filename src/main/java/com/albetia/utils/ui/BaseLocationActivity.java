@@ -51,18 +51,18 @@ public abstract class BaseLocationActivity extends BaseDataActivity implements B
 		// 反地理编码地址监听接口
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
-			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				// A failed search may carry no address detail.
-				if (arg0 != null && arg0.getAddressDetail() != null) {
-					Log.i(tag, "定位的位置===" + arg0.getAddress() + "==" + arg0.getAddressDetail().province + "=="
-							+ arg0.getAddressDetail().city);
+				if (result != null && result.getAddressDetail() != null) {
+					Log.i(tag, "定位的位置===" + result.getAddress() + "==" + result.getAddressDetail().province + "=="
+							+ result.getAddressDetail().city);
 				}
 				// This is called even when the result is null, so onGetLocation implementations
 				// must handle null.
-				onGetLocation(arg0);
+				onGetLocation(result);
 			}
 
-			public void onGetGeoCodeResult(GeoCodeResult arg0) {
+			public void onGetGeoCodeResult(GeoCodeResult result) {
 
 			}
 		});

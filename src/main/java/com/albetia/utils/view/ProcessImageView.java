@@ -32,7 +32,7 @@ public class ProcessImageView extends ImageView {
 	/**
 	 * In dp. init scales it by density, but setRectAdius stores its argument as pixels.
 	 */
-	private float rect_adius = 6;
+	private float rect_radius = 6;
 	private final Paint maskPaint = new Paint();
 	private final Paint zonePaint = new Paint();
 	/** 中间的进度条部分 */
@@ -66,7 +66,7 @@ public class ProcessImageView extends ImageView {
 		zonePaint.setAntiAlias(true);
 		zonePaint.setColor(Color.WHITE);
 		float density = getResources().getDisplayMetrics().density;
-		rect_adius *= density;
+		rect_radius *= density;
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		textHeight = fm.bottom - fm.top;
 		textBottom = fm.bottom;
@@ -74,8 +74,8 @@ public class ProcessImageView extends ImageView {
 		padding = DensityUtils.dip2px(getContext(), 5);
 	}
 
-	public void setRectAdius(float adius) {
-		this.rect_adius = adius;
+	public void setRectAdius(float radius) {
+		this.rect_radius = radius;
 		invalidate();
 	}
 
@@ -96,20 +96,20 @@ public class ProcessImageView extends ImageView {
 	public void draw(Canvas canvas) {
 		canvas.saveLayer(roundRect, zonePaint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 				| Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-		canvas.drawRoundRect(roundRect, rect_adius, rect_adius, zonePaint);
+		canvas.drawRoundRect(roundRect, rect_radius, rect_radius, zonePaint);
 		canvas.saveLayer(roundRect, maskPaint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 				| Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 		super.draw(canvas);
 		// The overlay and percentage show only for 0–99. A value of -1 or 100 shows the plain
 		// image.
 		if (text > -1 && text < 100) {
-			canvas.drawRoundRect(processRectF, 0, rect_adius, textBgPaint);
+			canvas.drawRoundRect(processRectF, 0, rect_radius, textBgPaint);
 			// The text is centred horizontally using textWidth from setProcess. Its baseline sits
 			// fm.bottom below the vertical middle.
 			canvas.drawText(text + "%", (getWidth() - textWidth) / 2, getHeight() / 2 + textBottom, textPaint);
 		}
 		if (borderPaint != null) {
-			canvas.drawRoundRect(roundRect, rect_adius, rect_adius, borderPaint);
+			canvas.drawRoundRect(roundRect, rect_radius, rect_radius, borderPaint);
 		}
 		canvas.restore();
 	}

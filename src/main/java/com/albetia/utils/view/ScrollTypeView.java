@@ -29,10 +29,10 @@ public class ScrollTypeView extends HorizontalScrollView implements View.OnClick
 	private int normalColor = 0;
 	private int selectColor = 0;
 	private List<TextView> titleTextViews;
-	private int padidngLeft = 5;
-	private int padidngRight = 5;
-	private int padidngTop = 5;
-	private int padidngBottom = 5;
+	private int paddingLeft = 5;
+	private int paddingRight = 5;
+	private int paddingTop = 5;
+	private int paddingBottom = 5;
 	private int textSize = 16;
 	private String colorS = "#FF5B0A" ;
 	private String colorN = "#000000";
@@ -78,10 +78,10 @@ public class ScrollTypeView extends HorizontalScrollView implements View.OnClick
 	 * Arguments are left, right, top, bottom, and they only affect titles added later.
 	 */
 	public void setPadding(int left, int right, int top, int bottom) {
-		padidngBottom = bottom;
-		padidngTop = top;
-		padidngLeft = left;
-		padidngRight = right;
+		paddingBottom = bottom;
+		paddingTop = top;
+		paddingLeft = left;
+		paddingRight = right;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class ScrollTypeView extends HorizontalScrollView implements View.OnClick
 			t = new TextView(context);
 			t.setTextSize(textSize);
 			setTextNormalColor(t);
-			t.setPadding(padidngLeft, padidngTop, padidngRight, padidngBottom);
+			t.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 			t.setText(list.get(i));
 			// The tag stores the index that onClick reports.
 			t.setTag(i);
