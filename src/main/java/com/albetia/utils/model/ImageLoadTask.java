@@ -35,7 +35,6 @@ public class ImageLoadTask implements Runnable {
 			return;
 		}
 		// 4.在UI线程显示图片
-		BitmapDisplayTask bdtTask = new BitmapDisplayTask(model, tmpBitmap, listener);
-		handler.post(bdtTask);
+		handler.post(new BitmapDisplayTask(model, tmpBitmap, listener));
 	}
 }

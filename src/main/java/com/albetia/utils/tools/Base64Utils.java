@@ -163,7 +163,7 @@ public class Base64Utils {
 			cp.init(Cipher.DECRYPT_MODE, ckey, iv);
 
 			decryptBytes = cp.doFinal(cipherByte);
-			strDecryptBytes = new String(decryptBytes, "UTF-8").replace("", "");
+			strDecryptBytes = new String(decryptBytes, "UTF-8");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,7 +187,7 @@ public class Base64Utils {
 		for (int i : type) {
 			switch (i) {
 			case TYPE_BASE64:
-				plainText = Base64.encodeToString(plainText.getBytes(),Base64.NO_WRAP);;
+				plainText = Base64.encodeToString(plainText.getBytes(),Base64.NO_WRAP);
 				break;
 			case TYPE_AES:
 				plainText = AESEncode(plainText, key);

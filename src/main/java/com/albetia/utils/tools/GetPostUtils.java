@@ -49,8 +49,7 @@ public class GetPostUtils {
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
 			// 3.将流转换成字符串
-			String result = StreamUtils.streamToString(is);
-			return result;
+			return StreamUtils.streamToString(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LoggerUtils.iE(tag, "getDataByGet", e);

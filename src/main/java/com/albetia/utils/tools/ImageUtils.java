@@ -200,8 +200,7 @@ public class ImageUtils {
 	 * @return 同步返回输入流
 	 */
 	public static InputStream getInputStreamFromResource(Context context, int id) {
-		InputStream openRawResource = context.getResources().openRawResource(id);
-		return openRawResource;
+		return context.getResources().openRawResource(id);
 	}
 
 	/**
@@ -217,8 +216,7 @@ public class ImageUtils {
 		int id = context.getResources()
 				.getIdentifier(context.getPackageName() + ":drawable/" + name, null, null);
 		if (id != 0) {
-			InputStream inputStreamFromResource = getInputStreamFromResource(context, id);
-			return inputStreamFromResource;
+			return getInputStreamFromResource(context, id);
 		}
 
 		return null;
@@ -571,11 +569,7 @@ public class ImageUtils {
 		int byteSize = 0;
 		// 首先判断对象是否为空
 		if (options != null) {
-			int outHeight = options.outHeight;
-			int outWidth = options.outWidth;
-			Bitmap.Config inPreferredConfig = options.inPreferredConfig;
-
-			byteSize = getBitmapMemorySize(outWidth, outHeight, inPreferredConfig);
+			byteSize = getBitmapMemorySize(options.outWidth, options.outHeight, options.inPreferredConfig);
 		}
 
 		// 返回单位是byte
@@ -865,11 +859,9 @@ public class ImageUtils {
 	 */
 	public static String downloadImage(String path, String savePath) {
 
-		String filePath = "";
-
 		// This is the same name getBitmap derives, so a download without savePath lands where
 		// getBitmapFromFile will look.
-		filePath = path.hashCode() + "";
+		String filePath = path.hashCode() + "";
 
 		Log.i(tag, "downloadImage url==" + path + "==" + filePath);
 
@@ -1024,9 +1016,7 @@ public class ImageUtils {
 				return 0;
 			}
 
-			long contentLength = connection.getContentLength();
-
-			return contentLength;
+			return connection.getContentLength();
 
 		} catch (Exception e) {
 			Log.i(tag, "getImageLength error==" + e.getMessage() + "==" + e.getClass());

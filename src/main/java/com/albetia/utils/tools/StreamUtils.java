@@ -33,11 +33,8 @@ public class StreamUtils
 				}
 				in.close();
 				os.close();
-				byte[] bs = os.toByteArray();
 				// The bytes are decoded with the platform default charset.
-				String str = new String(bs);
-
-				return str;
+				return new String(os.toByteArray());
 			}
 		} catch (IOException e)
 		{
@@ -64,7 +61,6 @@ public class StreamUtils
 	 */
 	public static InputStream getInputStreamFromResource(Context context,int resID)
 	{
-		InputStream in = context.getResources().openRawResource(resID);
-		return in;
+		return context.getResources().openRawResource(resID);
 	}
 }

@@ -46,9 +46,7 @@ public class WebServiceUtils
 			HttpTransportSE ht = new HttpTransportSE(url, 5000);
 			ht.debug = true;
 			ht.call(nameSplace + method, envelope);
-			String buffData = null;
-			buffData = Base64Utils.decode(envelope.getResponse().toString(), code);
-			return buffData;
+			return Base64Utils.decode(envelope.getResponse().toString(), code);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -86,8 +84,7 @@ public class WebServiceUtils
 			{
 				return null;
 			}
-			SoapObject result = (SoapObject) envelope.getResponse();
-			return result;
+			return (SoapObject) envelope.getResponse();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -128,8 +125,7 @@ public class WebServiceUtils
 			{
 				return null;
 			}
-			SoapObject data = (SoapObject)soapChilds.getProperty(0);
-			return data;
+			return (SoapObject) soapChilds.getProperty(0);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
