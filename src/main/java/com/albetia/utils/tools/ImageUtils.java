@@ -1012,7 +1012,7 @@ public class ImageUtils {
 			Log.i(tag, "getImageLength responce code==" + connection.getResponseCode()+"==="+connection.getContentLength());
 
 			// Non-200 responses count as 0, and an unknown length is returned as -1.
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return 0;
 			}
 

@@ -30,17 +30,17 @@ public class HHIndexListView extends ListView {
 
 	private static final String tag = HHIndexListView.class.getName();
 	/** 文字的颜色 */
-	private int textColor = 0xff000000;
+	private int textColor = defaultTextColor;
 	/** 默认的文字的颜色 */
 	private static final int defaultTextColor = 0xff000000;
 	/** 选中文字的背景颜色 */
 	private int textBgColor = 0xff00FF00;
 	/** 文字距离右侧的距离 */
-	private int textPadding = 20;
+	private int textPadding = defaultTextPadding;
 	/** 默认的文字距离右侧的距离 */
 	private static final int defaultTextPadding = 20;
 	/** 文字大小 */
-	private int textSize = 16;
+	private int textSize = defaultTextSize;
 	/** 每次绘制时文字的起始大小 */
 	private static final int defaultTextSize = 16;
 
